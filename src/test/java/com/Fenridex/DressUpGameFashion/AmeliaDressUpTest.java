@@ -41,7 +41,7 @@ public class AmeliaDressUpTest {
 	private final ActivityController<AmeliaDressUp> controller = Robolectric.buildActivity(AmeliaDressUp.class).setup();
 	private final AmeliaDressUp activity = controller.get();
 	private final ViewGroup layout = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
-	private final View overlay = layout.getChildAt(2);
+	private final AmeliaDressUp.buttonsHolder overlay = (AmeliaDressUp.buttonsHolder)layout.getChildAt(2);
 	private final View banner = layout.getChildAt(1);
 
 	/** Taps the overlay at a point of the 800x480 reference screen, scaled to the overlay's size. */
@@ -61,7 +61,6 @@ public class AmeliaDressUpTest {
 		int[] rules = ((RelativeLayout.LayoutParams)banner.getLayoutParams()).getRules();
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
-		assertTrue(overlay instanceof AmeliaDressUp.buttonsHolder);
 		assertEquals(1200, overlay.getWidth());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertFalse(activity.getPackageManager().getApplicationInfo("com.Fenridex.DressUpGameFashion", 0).sourceDir.isEmpty());
@@ -74,27 +73,26 @@ public class AmeliaDressUpTest {
 
 	@Test
 	public void buttonsChangeScreensOnlyWhereTheyBelong() {
-		AmeliaDressUp.buttonsHolder holder = (AmeliaDressUp.buttonsHolder)overlay;
 		List<MotionEvent> seen = new ArrayList<>();
 		layout.getChildAt(0).setOnTouchListener((v, e) -> seen.add(e));
 		tap(765, 45); // menu on the pause screen
 		tap(765, 205); // camera on the pause screen
-		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_PAUSE, holder.currentScreen);
+		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_PAUSE, overlay.currentScreen);
 		tap(310, 290); // play
-		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_MAIN, holder.currentScreen);
+		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_MAIN, overlay.currentScreen);
 		tap(750, 430); // back on the main screen
 		tap(50, 50); // outside every button
 		tap(765, 125); // reset
-		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_MAIN, holder.currentScreen);
+		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_MAIN, overlay.currentScreen);
 		tap(765, 205); // camera
-		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_CAMERA, holder.currentScreen);
+		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_CAMERA, overlay.currentScreen);
 		assertEquals(View.INVISIBLE, banner.getVisibility());
 		tap(765, 45); // menu on the camera screen
 		assertEquals(View.INVISIBLE, banner.getVisibility());
 		tap(750, 430); // back
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		tap(765, 45); // menu
-		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_PAUSE, holder.currentScreen);
+		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_PAUSE, overlay.currentScreen);
 		assertEquals(10, seen.size());
 	}
 
@@ -136,14 +134,14 @@ public class AmeliaDressUpTest {
 
 	@Test
 	public void addImageToGalleryRegistersEachJpeg() {
-		((AmeliaDressUp.buttonsHolder)overlay).addImageToGallery("/sdcard/a.jpg", activity);
-		((AmeliaDressUp.buttonsHolder)overlay).addImageToGallery("/sdcard/b.jpg", activity);
+		String[] paths = {"/sdcard/a.jpg", "/sdcard/b.jpg"};
+		for (String path : paths) overlay.addImageToGallery(path, activity);
 		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
-		assertEquals(2, inserts.size());
-		for (int i = 0; i < 2; i++) {
+		assertEquals(paths.length, inserts.size());
+		for (int i = 0; i < paths.length; i++) {
 			ContentValues values = inserts.get(i).getContentValues();
 			assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(i).getUri());
-			assertEquals(i == 0 ? "/sdcard/a.jpg" : "/sdcard/b.jpg", values.getAsString(MediaStore.MediaColumns.DATA));
+			assertEquals(paths[i], values.getAsString(MediaStore.MediaColumns.DATA));
 			assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
 			assertNotNull(values.getAsLong(MediaStore.Images.Media.DATE_TAKEN));
 		}
