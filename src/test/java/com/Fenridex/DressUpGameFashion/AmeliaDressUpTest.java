@@ -44,13 +44,15 @@ public class AmeliaDressUpTest {
 	private final AmeliaDressUp.buttonsHolder overlay = (AmeliaDressUp.buttonsHolder)layout.getChildAt(2);
 	private final View banner = layout.getChildAt(1);
 
-	/** Taps the overlay at a point of the 800x480 reference screen, scaled to the overlay's size. */
-	private void tap(float x, float y) {
+	/** Touches the overlay at a point of the 800x480 reference screen, scaled to the overlay's size. */
+	private void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * overlay.getWidth() / 800, y * overlay.getHeight() / 480, 0);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * overlay.getWidth() / 800, y * overlay.getHeight() / 480, 0);
 		overlay.dispatchTouchEvent(event);
 		event.recycle();
 	}
+
+	private void tap(float x, float y) { touch(MotionEvent.ACTION_DOWN, x, y); }
 
 	@Test
 	public void startBuildsTheScreenAndFollowsTheLifecycle() throws Exception {
@@ -80,6 +82,9 @@ public class AmeliaDressUpTest {
 		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_PAUSE, overlay.currentScreen);
 		tap(310, 290); // play
 		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_MAIN, overlay.currentScreen);
+		touch(MotionEvent.ACTION_MOVE, 765, 205); // a drag across camera and menu
+		touch(MotionEvent.ACTION_UP, 765, 45);
+		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_MAIN, overlay.currentScreen);
 		tap(750, 430); // back on the main screen
 		tap(50, 50); // outside every button
 		tap(765, 125); // reset
@@ -93,7 +98,7 @@ public class AmeliaDressUpTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		tap(765, 45); // menu
 		assertEquals(AmeliaDressUp.buttonsHolder.SCREEN_PAUSE, overlay.currentScreen);
-		assertEquals(10, seen.size());
+		assertEquals(12, seen.size());
 	}
 
 	@Test
