@@ -33,7 +33,7 @@ public class AmeliaDressUpStart {
 		try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ViewGroup layout = (ViewGroup)activity.findViewById(android.R.id.content);
+		ViewGroup layout = activity.findViewById(android.R.id.content);
 		print(layout, "");
 	}
 
