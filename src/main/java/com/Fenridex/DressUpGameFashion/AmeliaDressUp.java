@@ -155,31 +155,34 @@ public class AmeliaDressUp extends Activity {
 			int eventCode = event.getActionMasked();
 
 			// Only a finger coming down presses a button, so moves and lifts of a drag reach the
-			// game alone. Button hits are gated by currentScreen, which is tracked only here and
-			// changed only by taps on these areas; it starts at SCREEN_PAUSE, so the play area is
-			// the only one live at first.
-			if (eventCode == MotionEvent.ACTION_DOWN && menuButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_MAIN) {
+			// game alone.
+			if (eventCode != MotionEvent.ACTION_DOWN) return super.onTouchEvent(event);
+
+			// Button hits are gated by currentScreen, which is tracked only here and changed only
+			// by taps on these areas; it starts at SCREEN_PAUSE, so the play area is the only one
+			// live at first.
+			if (menuButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_MAIN) {
 				currentScreen = SCREEN_PAUSE;
 				if (admobView != null) admobView.setVisibility(View.VISIBLE);
 				// The interstitial is shown only when already loaded; the listener set in onCreate
 				// asks for a new one after each close, so a tap before loading finishes shows
 				// nothing.
 				if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
-			} else if (eventCode == MotionEvent.ACTION_DOWN && resetButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_MAIN) {
+			} else if (resetButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_MAIN) {
 				// Reset keeps the main screen; only the banner and interstitial handling runs.
 				currentScreen = SCREEN_MAIN;
 				if (admobView != null) admobView.setVisibility(View.VISIBLE);
 				if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
-			} else if (eventCode == MotionEvent.ACTION_DOWN && cameraButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_MAIN) {
+			} else if (cameraButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_MAIN) {
 				currentScreen = SCREEN_CAMERA;
 				// The banner is hidden on the camera screen and shown again when the back area
 				// takes the screen back to main.
 				if (admobView != null) admobView.setVisibility(View.INVISIBLE);
 				if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
-			} else if (eventCode == MotionEvent.ACTION_DOWN && playButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_PAUSE) {
+			} else if (playButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_PAUSE) {
 				currentScreen = SCREEN_MAIN;
 				if (admobView != null) admobView.setVisibility(View.VISIBLE);
-			} else if (eventCode == MotionEvent.ACTION_DOWN && backButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_CAMERA) {
+			} else if (backButtonArea.contains((int)event.getX(), (int)event.getY()) && currentScreen == SCREEN_CAMERA) {
 				currentScreen = SCREEN_MAIN;
 				if (admobView != null) admobView.setVisibility(View.VISIBLE);
 			}
